@@ -148,9 +148,9 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
         try {
             signName = (EditText) findViewById(R.id.personName);
             // The drawing cache holds the current canvas. bm keeps that capture so save() can
-            // write it later from the replace dialog.
+            // write it later from the replace dialog. No capture leaves bm null, for the toast below.
             drawView.setDrawingCacheEnabled(true);
-            bm = Bitmap.createBitmap(drawView.getDrawingCache());
+            bm = drawView.getDrawingCache() == null ? null : Bitmap.createBitmap(drawView.getDrawingCache());
 
             String root = Environment.getExternalStorageDirectory().toString();
             final File myDir = new File(root + File.separator + "Signatures");

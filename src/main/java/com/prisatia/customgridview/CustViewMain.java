@@ -39,7 +39,7 @@ public class CustViewMain extends Activity {
         file = new File(Environment.getExternalStorageDirectory() + File.separator + "Signatures");
         files = file.listFiles();
 
-        if (file.length() > 0) {
+        if (files != null && files.length > 0) {
             names = new String[files.length];
             bmpArray = new Bitmap[files.length];
             loadSingatures();
