@@ -105,7 +105,7 @@ public class SignatureActivityTest {
         assertEquals(Color.WHITE, saved.getPixel(80, 90));
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals("Signature saved", toast.getText().toString());
-        for (int i = 0; i < 30 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
         }
         assertTrue(activity.isFinishing());

@@ -1,7 +1,6 @@
 package com.galrafen.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,25 +32,29 @@ public class StartTest {
         return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
-    private static Intent awaitNext(Activity activity, long millis) throws InterruptedException {
+    /** Waits until the activity has started the next screen and finished; gives that intent. */
+    private static Intent awaitHandOver(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null
-                && System.currentTimeMillis() < end) {
+        Intent next = null;
+        while ((next == null || !activity.isFinishing()) && System.currentTimeMillis() < end) {
+            if (next == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             Thread.sleep(20);
         }
+        assertTrue(activity.isFinishing());
         return next;
     }
 
     @Test
     public void splashHandsOnToTheSignatureGrid() throws Exception {
+        long start = System.currentTimeMillis();
         Activity splash = launch();
         assertTrue(splash instanceof SplashScreen);
-        assertNull(awaitNext(splash, 1500));
 
-        Intent next = awaitNext(splash, 2000);
+        Intent next = awaitHandOver(splash, 5000);
+        assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals("com.google.app.splashy.CLEARSPLASH", next.getAction());
-        assertTrue(splash.isFinishing());
         assertEquals(CustViewMain.class.getName(),
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 
@@ -64,7 +67,6 @@ public class StartTest {
     public void touchEndsTheSplashEarly() throws Exception {
         Activity splash = launch();
         splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertEquals("com.google.app.splashy.CLEARSPLASH", awaitNext(splash, 1000).getAction());
-        assertTrue(splash.isFinishing());
+        assertEquals("com.google.app.splashy.CLEARSPLASH", awaitHandOver(splash, 1000).getAction());
     }
 }

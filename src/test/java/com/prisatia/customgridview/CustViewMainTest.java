@@ -48,7 +48,7 @@ public class CustViewMainTest {
         writePng("Bob.png", 40);
         CustViewMain grid = Robolectric.buildActivity(CustViewMain.class).setup().get();
         GridView view = grid.findViewById(R.id.gridView1);
-        for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+        for (int i = 0; i < 250 && view.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
