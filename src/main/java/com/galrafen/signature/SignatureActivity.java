@@ -172,7 +172,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             String fileName = signName.getText().toString() + ".png";
 
             // mark an existing signature with the same name (case-insensitive)
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 Log.v("fileName", files[i].getName());
                 if (fileName.toString().equalsIgnoreCase(files[i].getName())) {
                     // flagee stays 1 once any file matches. It is reset below, so the next call
@@ -202,6 +202,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 // PNG is lossless, so the encoder ignores the quality value of 100.
                 bm.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.close();
+                fOut.close();
                 showCustomAlert();
                 // Closes the screen after splashScreanTime ms (2000 ms = 20 sleeps of 100 ms) so
                 // the success toast is seen first. finish() sits in finally, so an interrupt also
@@ -233,6 +234,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             }
         }
         catch (Exception e){
+            Toast.makeText(getApplicationContext(), "The Signature was not saved", Toast.LENGTH_SHORT).show();
             Log.v("Gestures",e.getMessage());
             e.printStackTrace();
         }
@@ -332,7 +334,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 
     /**
      * Same checks, write and delayed close as saveSig, but without the duplicate-name scan, so an
-     * existing file is overwritten. Uses the bm captured by the last saveSig call.
+     * existing file is overwritten. Uses the bm captured by the last saveSig call. A failed write
+     * shows a toast and does not close.
      */
     private void save() {
         if (!signName.getText().toString().trim().equals("") && drawView.getDrawingCache() != null) {
@@ -347,9 +350,12 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 OutputStream os = new FileOutputStream(f);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.close();
+                fOut.close();
                 showCustomAlert();
             } catch (Exception e) {
-                e.getMessage();
+                // A failed write keeps the screen open, so the signature can be saved again.
+                Toast.makeText(getApplicationContext(), "The Signature was not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Thread logoTimer = new Thread() {
                 public void run() {

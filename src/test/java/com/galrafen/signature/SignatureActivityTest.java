@@ -143,6 +143,30 @@ public class SignatureActivityTest {
     }
 
     @Test
+    public void anUnlistableFolderStillPromptsAndAFailedSaveSaysSo() throws Exception {
+        assertTrue(dir.createNewFile());
+        stroke();
+        saveAs(" ");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        saveAs("Alice");
+        assertEquals("The Signature was not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedReplaceSaysSoAndKeepsTheScreen() throws Exception {
+        assertTrue(new File(dir, "Alice.png").mkdirs());
+        stroke();
+        saveAs("Alice");
+        ShadowDialog.getLatestDialog().findViewById(R.id.insert_btn2).performClick();
+        assertEquals("The Signature was not saved", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 30 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withoutACaptureTheSaveSaysSo() {
         drawing.layout(0, 0, 0, 0);
         saveAs("Alice");
