@@ -71,15 +71,13 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
         // The keyboard stays closed on entry so it does not cover the drawing area.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        signName = (EditText) findViewById(R.id.personName);//get name field
-
-        //SIDENOTE: whenever we use findViewById, we can cast result to corresponding type(saves us having to do in code later)
+        signName = findViewById(R.id.personName);//get name field
 
         //get drawing view
-        drawView = (DrawingView)findViewById(R.id.drawing);
+        drawView = findViewById(R.id.drawing);
 
         //paint stuff
-        LinearLayout paintLayout = (LinearLayout)findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = findViewById(R.id.paint_colors);
         //choose a further initial paint selection
         currPaint = (ImageButton)paintLayout.getChildAt(0);
         // The first swatch in paint_colors starts selected. paintClicked compares taps against
@@ -146,7 +144,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             }
         }
         try {
-            signName = (EditText) findViewById(R.id.personName);
+            signName = findViewById(R.id.personName);
             // The drawing cache holds the current canvas. bm keeps that capture so save() can
             // write it later from the replace dialog. No capture leaves bm null, for the toast below.
             drawView.setDrawingCacheEnabled(true);
@@ -289,7 +287,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.signature_insert);
         dialog.show();
-        ImageView insert = (ImageView) dialog.findViewById(R.id.insert_btn);
+        ImageView insert = dialog.findViewById(R.id.insert_btn);
         insert.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -308,8 +306,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.signature_replace_cancel);
         dialog.show();
-        ImageView insert = (ImageView) dialog.findViewById(R.id.insert_btn2);
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_btn);
+        ImageView insert = dialog.findViewById(R.id.insert_btn2);
+        ImageView cancel = dialog.findViewById(R.id.cancel_btn);
         insert.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -97,7 +97,7 @@ public class CustViewMain extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                gridView = (GridView) findViewById(R.id.gridView1);
+                gridView = findViewById(R.id.gridView1);
                 // gridArray is filled on the worker thread and handed to the adapter only after
                 // the loop ends.
                 customGridAdapter = new CustomGridViewAdapter(CustViewMain.this, R.layout.row_grid, gridArray);
