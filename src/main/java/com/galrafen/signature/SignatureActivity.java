@@ -49,14 +49,14 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
     //sizes
     private float smallBrush, mediumBrush, largeBrush;
     //flag save or replace
-    int flagee = 0;
+    int saveOrReplace = 0;
     EditText signName;
     File f;
     protected boolean threadActive = true;
-    int noExist = 0;
-    protected int splashScreanTime = 2000;
+    int nameExists = 0;
+    protected int closeDelay = 2000;
     Bitmap bm;
-    boolean cheack = false;
+    boolean check = false;
     //flag insert or not
     private boolean insert = false;
 
@@ -107,7 +107,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
     /**
      * True only when WRITE_EXTERNAL_STORAGE is already granted.
      */
-    private boolean checkIfAlreadyhavePermission() {
+    private boolean checkIfAlreadyHavePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED){
             return true;
@@ -135,10 +135,10 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
     }
 
     public void saveSig(View view) {
-        // Runtime permissions apply from API 23, hence the > 22 check. Because the request does
-        // not block, the save below runs even before the user has answered.
-        if (Build.VERSION.SDK_INT > 22) {
-            if (checkIfAlreadyhavePermission()) {
+        // Runtime permissions apply from API 23 (M). Because the request does not block, the save
+        // below runs even before the user has answered.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkIfAlreadyHavePermission()) {
             } else {
                 requestForSpecificPermission();
             }
@@ -163,8 +163,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             }
 
 
-            File root111111 = new File(Environment.getExternalStorageDirectory() + File.separator + "Signatures");
-            File[] files = root111111.listFiles();
+            File[] files = myDir.listFiles();
 
             // The typed name is used unchanged as the file name, with ".png" appended.
             String fileName = signName.getText().toString() + ".png";
@@ -172,19 +171,19 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             // mark an existing signature with the same name (case-insensitive)
             for (int i = 0; files != null && i < files.length; i++) {
                 Log.v("fileName", files[i].getName());
-                if (fileName.toString().equalsIgnoreCase(files[i].getName())) {
-                    // flagee stays 1 once any file matches. It is reset below, so the next call
-                    // starts clean.
-                    flagee = 1;
+                if (fileName.equalsIgnoreCase(files[i].getName())) {
+                    // saveOrReplace stays 1 once any file matches. It is reset below, so the next
+                    // call starts clean.
+                    saveOrReplace = 1;
                 }
             }
-            noExist = flagee;
+            nameExists = saveOrReplace;
 
             // 1 means a file with this name already exists. Nothing is written here; overwriting
             // happens only through save(), from the dialog's replace button.
-            if(noExist==1){
+            if(nameExists==1){
 
-                flagee = 0;
+                saveOrReplace = 0;
 
                 showCustomAlertInsertOrCancel();
             }else if (!signName.getText().toString().trim().equals("") && drawView.getDrawingCache() != null) {
@@ -202,14 +201,14 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 os.close();
                 fOut.close();
                 showCustomAlert();
-                // Closes the screen after splashScreanTime ms (2000 ms = 20 sleeps of 100 ms) so
+                // Closes the screen after closeDelay ms (2000 ms = 20 sleeps of 100 ms) so
                 // the success toast is seen first. finish() sits in finally, so an interrupt also
                 // closes the screen.
                 Thread logoTimer = new Thread() {
                     public void run() {
                         int logoTimer = 0;
                         try {
-                            while (threadActive && (logoTimer < splashScreanTime)) {
+                            while (threadActive && (logoTimer < closeDelay)) {
                                 sleep(100);
                                 if (threadActive)
                                     logoTimer += 100;
@@ -359,7 +358,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 public void run() {
                     int logoTimer = 0;
                     try {
-                        while (threadActive && (logoTimer < splashScreanTime)) {
+                        while (threadActive && (logoTimer < closeDelay)) {
                             sleep(100);
                             if (threadActive)
                                 logoTimer += 100;
