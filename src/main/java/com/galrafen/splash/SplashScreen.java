@@ -10,12 +10,12 @@ import android.view.Window;
 import com.galrafen.digitalsignature.R;
 
 /**
- * Shows the splash for up to splashScreanTime ms, then opens the activity for the CLEARSPLASH
+ * Shows the splash for up to splashScreenTime ms, then opens the activity for the CLEARSPLASH
  * action and closes.
  */
 public class SplashScreen extends Activity{
 	 protected boolean threadActive = true;
-	 protected int splashScreanTime = 2000;
+	 protected int splashScreenTime = 2000;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -27,7 +27,7 @@ public class SplashScreen extends Activity{
 	            public void run(){
 	                int logoTimer = 0;
 	                try {
-	                    while(threadActive && (logoTimer < splashScreanTime)) {
+	                    while(threadActive && (logoTimer < splashScreenTime)) {
 	                        sleep(100);
 	                        // Time counts only while active. A touch ends the wait at the next 100
 	                        // ms tick.

@@ -42,7 +42,7 @@ public class CustViewMain extends Activity {
         if (files != null && files.length > 0) {
             names = new String[files.length];
             bmpArray = new Bitmap[files.length];
-            loadSingatures();
+            loadSignatures();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             alertDialog.setTitle("Alert !");
@@ -61,7 +61,7 @@ public class CustViewMain extends Activity {
         }
     }
 
-    private void loadSingatures() {
+    private void loadSignatures() {
         // Decoding runs off the main thread. The grid is built once, after every file has been
         // read.
         Thread t = new Thread() {
@@ -83,15 +83,15 @@ public class CustViewMain extends Activity {
                         e.printStackTrace();
                     }
                     // A file that cannot be decoded still gets a grid entry, with a null bitmap.
-                    gridArray.add(new Item(bmpArray[i], names[i].toString()));
+                    gridArray.add(new Item(bmpArray[i], names[i]));
                 }
-                UpdateGridView();
+                updateGridView();
             }
         };
         t.start();
     }
 
-    private void UpdateGridView() {
+    private void updateGridView() {
         // Views may only be touched on the UI thread, so the adapter is attached through
         // runOnUiThread.
         runOnUiThread(new Runnable() {
